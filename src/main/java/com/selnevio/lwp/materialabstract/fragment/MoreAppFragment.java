@@ -1,10 +1,9 @@
 package com.selnevio.lwp.materialabstract.fragment;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
+import com.selnevio.lcmworld.RateApp;
 import com.selnevio.lwp.materialabstract.R;
 
 /**
@@ -26,14 +25,8 @@ public class MoreAppFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        View store = view.findViewById(R.id.moreApp_store);
-        store.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(STORE_URL));
-                startActivity(intent);
-            }
-        });
+        RateApp store = (RateApp) view.findViewById(R.id.moreApp_store);
+        store.setStoreUrl(STORE_URL);
     }
 
     @Override
