@@ -9,6 +9,7 @@ import com.selnevio.lwp.materialabstract.activity.PreferencesActivity;
 import com.selnevio.lwp.materialabstract.fragment.AboutFragment;
 import com.selnevio.lwp.materialabstract.fragment.ColorsFragment;
 import com.selnevio.lwp.materialabstract.fragment.DefaultThemeFragment;
+import com.selnevio.lwp.materialabstract.fragment.FavouritesFragment;
 import com.selnevio.lwp.materialabstract.fragment.MoreAppFragment;
 import com.selnevio.lwp.materialabstract.fragment.SettingsFragment;
 import com.selnevio.lwp.materialabstract.fragment.ThemeEditorFragment;
@@ -35,6 +36,7 @@ public class MenuDrawer {
 
     private View buttonSettings;
     private View buttonColors;
+    private View buttonFavourites;
     private View buttonAbout;
     private View buttonMoreApp;
     private View buttonFullVersion;
@@ -43,6 +45,7 @@ public class MenuDrawer {
     private View selectorCurrentTheme;
     private View selectorSettings;
     private View selectorColors;
+    private View selectorFavourites;
     private View selectorAbout;
     private View selectorMoreApp;
 
@@ -62,6 +65,7 @@ public class MenuDrawer {
 
         buttonSettings = preferencesActivity.findViewById(R.id.menuDrawer_settings_button);
         buttonColors = preferencesActivity.findViewById(R.id.menuDrawer_colors_button);
+        buttonFavourites = preferencesActivity.findViewById(R.id.menuDrawer_favourites_button);
         buttonFullVersion = preferencesActivity.findViewById(R.id.menuDrawer_full_version_button);
         buttonAbout= preferencesActivity.findViewById(R.id.menuDrawer_about_button);
         buttonMoreApp= preferencesActivity.findViewById(R.id.menuDrawer_moreApp_button);
@@ -69,6 +73,7 @@ public class MenuDrawer {
         selectorCurrentTheme = preferencesActivity.findViewById(R.id.menuDrawer_currentTheme_selector);
         selectorSettings= preferencesActivity.findViewById(R.id.menuDrawer_settings_selector);
         selectorColors= preferencesActivity.findViewById(R.id.menuDrawer_colors_selector);
+        selectorFavourites= preferencesActivity.findViewById(R.id.menuDrawer_favourites_selector);
         selectorAbout= preferencesActivity.findViewById(R.id.menuDrawer_about_selector);
         selectorMoreApp= preferencesActivity.findViewById(R.id.menuDrawer_moreApp_selector);
 
@@ -136,6 +141,19 @@ public class MenuDrawer {
             }
         });
 
+        buttonFavourites.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!preferencesActivity.isFragmentVisible(FavouritesFragment.TAG)) {
+                    deselectAllSelector();
+                    selectorFavourites.setVisibility(View.VISIBLE);
+                    FavouritesFragment fragment = FavouritesFragment.getInstance();
+                    preferencesActivity.replaceFragment(fragment, false);
+                }
+                closeDrawerMenu();
+            }
+        });
+
         buttonFullVersion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -177,9 +195,9 @@ public class MenuDrawer {
     }
 
     /**
-     * Call again whenever premium status changes. Premium shows Colors and hides Full version;
-     * non-premium does the reverse. The Colors fragment can therefore only be reached when
-     * premium.
+     * Call again whenever premium status changes. Premium shows Colors and Favourites and hides
+     * Full version; non-premium does the reverse. The Colors fragment can therefore only be
+     * reached when premium.
      */
     public void updateMenuDrawer(){
         // Looked up on every call rather than kept in a field.
@@ -188,10 +206,12 @@ public class MenuDrawer {
             currentTheme.setText(R.string.menuDrawer_edit_current_theme);
             buttonFullVersion.setVisibility(View.GONE);
             buttonColors.setVisibility(View.VISIBLE);
+            buttonFavourites.setVisibility(View.VISIBLE);
         } else {
             currentTheme.setText(R.string.menuDrawer_chooseTheme);
             buttonFullVersion.setVisibility(View.VISIBLE);
             buttonColors.setVisibility(View.GONE);
+            buttonFavourites.setVisibility(View.GONE);
         }
     }
 
@@ -216,6 +236,7 @@ public class MenuDrawer {
         selectorCurrentTheme.setVisibility(View.INVISIBLE);
         selectorSettings.setVisibility(View.INVISIBLE);
         selectorColors.setVisibility(View.INVISIBLE);
+        selectorFavourites.setVisibility(View.INVISIBLE);
         selectorAbout.setVisibility(View.INVISIBLE);
         selectorMoreApp.setVisibility(View.INVISIBLE);
     }

@@ -591,6 +591,7 @@ public class ThemeEditorFragment extends BaseFragment {
 
         // Kept for updateFavouriteIcons. It is null until the menu is created.
         this.menu = menu;
+        if(editCurrent) updateFavouriteIcons();
     }
 
     @Override
@@ -604,6 +605,12 @@ public class ThemeEditorFragment extends BaseFragment {
                 if(actionListener != null) {
                     actionListener.onSave();
                 }
+                break;
+            case R.id.menu_themeEditor_favourite:
+                changeFavouriteStatus();
+                break;
+            case R.id.menu_themeEditor_chooseFavourite:
+                chooseFavourite();
                 break;
         }
         return super.onOptionsItemSelected(item);
@@ -812,7 +819,9 @@ public class ThemeEditorFragment extends BaseFragment {
                 sharedPreferences.putString("themeid", "" + themeId);
             }
         } else {
-            // Unsaved palette: added to the library. No preference is written.
+            // Unsaved palette: added to the library with the editor's theme. No preference is
+            // written.
+            this.palette.setThemeId(themeId);
             library.addPalette(palette);
         }
     }
