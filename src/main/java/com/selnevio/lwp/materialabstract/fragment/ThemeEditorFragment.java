@@ -316,6 +316,12 @@ public class ThemeEditorFragment extends BaseFragment {
             @Override
             public void onColorChanged(int color) {
                 colorButtonSelected.setColor(color);
+                // The palette follows the buttons, slots 6..9 mirroring 0..3 as in save(), so
+                // updateUI after a material or theme choice keeps the edit.
+                palette.setColor(colorButton1.getColor(), colorButton2.getColor(), colorButton3.getColor(),
+                        colorButton4.getColor(), colorButton5.getColor(), colorButton6.getColor(),
+                        colorButton1.getColor(), colorButton2.getColor(), colorButton3.getColor(),
+                        colorButton4.getColor());
             }
         });
 

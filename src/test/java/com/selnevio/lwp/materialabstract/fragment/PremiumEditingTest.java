@@ -85,6 +85,24 @@ public class PremiumEditingTest {
     }
 
     @Test
+    public void colourEditSurvivesAMaterialChoiceAndIsAutosaved() {
+        Screens.makePremium();
+        PreferencesActivity activity = Screens.start();
+        Screens.click(activity, R.id.menuDrawer_currentTheme_button);
+        ColorButtonSelector colour2 = button(activity, R.id.colorButton2);
+        int original = colour2.getColor();
+        Screens.click(colour2);
+        drag(activity.findViewById(R.id.picker), 0.9f, 0.5f, 0.5f, 0.9f);
+        int edited = colour2.getColor();
+        assertNotEquals(original, edited);
+        Screens.click(activity, R.id.materialButton5);
+        pick(activity, "ChooseMaterialDialog", R.id.chooseMaterialGrid, 39, 5);
+        assertEquals(edited, colour2.getColor());
+        Screens.click(activity, R.id.menuDrawer_settings_button);
+        assertEquals(edited, new Library(activity).getPalette(Long.parseLong(pref("colors"))).getColor1());
+    }
+
+    @Test
     public void colorsAddsEditsAndDeletesPalettes() {
         Screens.makePremium();
         Screens.preferences().edit().putString("themeid", "3").commit();
