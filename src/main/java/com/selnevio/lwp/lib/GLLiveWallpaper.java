@@ -318,10 +318,12 @@ public abstract class GLLiveWallpaper extends WallpaperService {
 					// fall back to RGB565, then RGB555 configs
 					if (glSurface==null || glSurface==EGL10.EGL_NO_SURFACE) {
 						eglConfig = eglConfigHelper.getEGLConfigProximity(egl, glDisplay, 5,6,5,0,16,0);
+						egl.eglDestroyContext(glDisplay, glc);
 						glc = egl.eglCreateContext(glDisplay, eglConfig, EGL10.EGL_NO_CONTEXT, attrib_list);
 						glSurface = createWindowSurface(egl, glDisplay, eglConfig, holder);
 						if (glSurface==null || glSurface==EGL10.EGL_NO_SURFACE) {
 						    eglConfig = eglConfigHelper.getEGLConfigProximity(egl, glDisplay, 5,5,5,0,16,0);
+						    egl.eglDestroyContext(glDisplay, glc);
 						    glc = egl.eglCreateContext(glDisplay, eglConfig, EGL10.EGL_NO_CONTEXT, attrib_list);
 						    glSurface = createWindowSurface(egl, glDisplay, eglConfig, holder);
 						    if (glSurface==null || glSurface==EGL10.EGL_NO_SURFACE) {
@@ -395,7 +397,7 @@ public abstract class GLLiveWallpaper extends WallpaperService {
 		// Called when the home screen offset changes; forwards the x offset to the renderer
 		@Override
 		public void onOffsetsChanged(float xOffset, final float yOffset,float xOffsetStep, float yOffsetStep, int xPixelOffset, int yPixelOffset) {
-			super.onOffsetsChanged(xOffset, xOffset, xOffsetStep, yOffsetStep, xPixelOffset, yPixelOffset);
+			super.onOffsetsChanged(xOffset, yOffset, xOffsetStep, yOffsetStep, xPixelOffset, yPixelOffset);
 			
 			Runnable offsetsChanged = new Runnable() {
 

@@ -34,13 +34,21 @@ public class EditorThemeActivity extends BaseActivity {
             saveAction = getIntent().getBooleanExtra(EXTRA_SAVE_ACTION, false);
             isFavourite = getIntent().getBooleanExtra(EXTRA_IS_FAVOURITE, isFavourite);
         }
-        fragment = ThemeEditorFragment.getInstance(preferences, themeId, paletteId, false, false, saveAction, isFavourite, new ThemeEditorFragment.OnThemeEditorActionListener() {
+        ThemeEditorFragment.OnThemeEditorActionListener actionListener = new ThemeEditorFragment.OnThemeEditorActionListener() {
             @Override
             public void onSave() {
                 fragment.save();
                 finish();
             }
-        });
+        };
+        // After recreation the system has restored the editor with its unsaved edits: it is kept
+        // and given the listener again.
+        fragment = (ThemeEditorFragment) getSupportFragmentManager().findFragmentByTag(ThemeEditorFragment.TAG);
+        if (fragment == null) {
+            fragment = ThemeEditorFragment.getInstance(preferences, themeId, paletteId, false, false, saveAction, isFavourite, actionListener);
+        } else {
+            fragment.setActionListener(actionListener);
+        }
         replaceFragment(fragment, false);
     }
 

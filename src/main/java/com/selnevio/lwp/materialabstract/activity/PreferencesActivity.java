@@ -226,8 +226,7 @@ public class PreferencesActivity extends BaseActivity {
         if (iabHelper != null) {
             // Pass on the activity result to the helper for handling
             if (!iabHelper.handleActivityResult(requestCode, resultCode, data)) {
-                // not handled by the helper
-                super.onActivityResult(requestCode, resultCode, data);
+                // not handled by the helper; the call to super above has passed it on
             } else {
                 Utils.d("onActivityResult handled by IABUtil.");
             }

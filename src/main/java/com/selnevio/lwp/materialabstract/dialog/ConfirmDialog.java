@@ -35,8 +35,11 @@ public class ConfirmDialog extends DialogFragment {
      */
     public static ConfirmDialog getInstance(int titleResId, int messageResId) {
         ConfirmDialog confirmDialog = new ConfirmDialog();
-        confirmDialog.titleResId = titleResId;
-        confirmDialog.messageResId = messageResId;
+        // Kept in the arguments, so a dialog that the system recreates still has its texts.
+        Bundle arguments = new Bundle();
+        arguments.putInt("titleResId", titleResId);
+        arguments.putInt("messageResId", messageResId);
+        confirmDialog.setArguments(arguments);
 
         return confirmDialog;
     }
@@ -46,6 +49,8 @@ public class ConfirmDialog extends DialogFragment {
         super.onCreate(savedInstanceState);
         // STYLE_NO_TITLE hides the platform title, since the layout draws its own title view.
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.FlatDialogStyle);
+        titleResId = getArguments().getInt("titleResId");
+        messageResId = getArguments().getInt("messageResId");
     }
 
     @Override

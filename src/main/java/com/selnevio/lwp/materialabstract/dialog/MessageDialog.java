@@ -29,8 +29,11 @@ public class MessageDialog extends DialogFragment {
      */
     public static MessageDialog getInstance(int titleResId, int messageResId, MessageDialogListener listener) {
         MessageDialog messageDialog = new MessageDialog();
-        messageDialog.titleResId = titleResId;
-        messageDialog.messageResId = messageResId;
+        // Kept in the arguments, so a dialog that the system recreates still has its texts.
+        Bundle arguments = new Bundle();
+        arguments.putInt("titleResId", titleResId);
+        arguments.putInt("messageResId", messageResId);
+        messageDialog.setArguments(arguments);
         messageDialog.listener = listener;
 
         return messageDialog;
@@ -40,6 +43,8 @@ public class MessageDialog extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.FlatDialogStyle);
+        titleResId = getArguments().getInt("titleResId");
+        messageResId = getArguments().getInt("messageResId");
     }
 
     @Override

@@ -26,13 +26,16 @@ public class OptionDialog extends DialogFragment {
 
     /**
      * items must be non-null, because getCount reads its length. An empty array gives an empty
-     * list.
+     * list. Items and title go in the arguments, which the system keeps when it recreates the
+     * dialog.
      */
     public static OptionDialog getInstance(CharSequence[] items, String title, OptionItemSelectedListener listener) {
         OptionDialog dialog = new OptionDialog();
-        dialog.items = items;
+        Bundle arguments = new Bundle();
+        arguments.putCharSequenceArray("items", items);
+        arguments.putString("title", title);
+        dialog.setArguments(arguments);
         dialog.listener = listener;
-        dialog.title = title;
 
         return dialog;
     }
@@ -40,6 +43,8 @@ public class OptionDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.option_item_dialog, container);
+        items = getArguments().getCharSequenceArray("items");
+        title = getArguments().getString("title");
 
         // Remove title bar
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);

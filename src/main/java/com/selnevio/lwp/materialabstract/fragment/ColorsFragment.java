@@ -285,6 +285,7 @@ public class ColorsFragment extends BaseFragment {
                                 if (paletteList.size() == 0) {
                                     p = library.getDefaultPalette(themeId);
                                     library.addPalette(p);
+                                    paletteList = library.getAllPalette();
                                 } else {
                                     // Otherwise the first remaining palette becomes active.
                                     p = paletteList.get(0);

@@ -51,6 +51,15 @@ public class ThemeEditorFragment extends BaseFragment {
     private static final String BUNDLE_COLOR4 = "COLOR4";
     private static final String BUNDLE_COLOR5 = "COLOR5";
     private static final String BUNDLE_COLOR6 = "COLOR6";
+    /**
+     * MATERIAL1..MATERIAL6 hold the six material buttons across recreation, in the same way.
+     */
+    private static final String BUNDLE_MATERIAL1 = "MATERIAL1";
+    private static final String BUNDLE_MATERIAL2 = "MATERIAL2";
+    private static final String BUNDLE_MATERIAL3 = "MATERIAL3";
+    private static final String BUNDLE_MATERIAL4 = "MATERIAL4";
+    private static final String BUNDLE_MATERIAL5 = "MATERIAL5";
+    private static final String BUNDLE_MATERIAL6 = "MATERIAL6";
 
     private ColorPicker picker;
     private SaturationBar saturationBar;
@@ -107,7 +116,7 @@ public class ThemeEditorFragment extends BaseFragment {
 
     /**
      * Not stored in the Bundle, so a fragment rebuilt by the system through the no-arg constructor
-     * has no listener. Callers null-check it.
+     * has no listener until setActionListener hands it one. Callers null-check it.
      */
     private OnThemeEditorActionListener actionListener;
 
@@ -159,6 +168,10 @@ public class ThemeEditorFragment extends BaseFragment {
         return f;
     }
 
+    public void setActionListener(OnThemeEditorActionListener actionListener) {
+        this.actionListener = actionListener;
+    }
+
     public static ThemeEditorFragment getInstanceCurrentTheme(Preferences sharedPreferences) {
         // Both values are kept as strings. The defaults are theme 0 and palette 1. A non-numeric
         // stored value makes parseInt throw NumberFormatException.
@@ -202,13 +215,25 @@ public class ThemeEditorFragment extends BaseFragment {
 
     @Override
     public void onSaveInstanceState(Bundle out) {
-        // Writes the same six keys that onCreate reads back.
+        // Writes the six keys that onCreate reads back, and the buttons for onViewCreated.
         out.putInt(BUNDLE_THEME_ID, this.themeId);
         out.putInt(BUNDLE_PALETTE_ID, this.paletteId);
         out.putBoolean(BUNDLE_EDIT_CURRENT, this.editCurrent);
         out.putBoolean(BUNDLE_AUTOSAVE, this.autoSave);
         out.putBoolean(BUNDLE_SAVE_ACTION, this.saveAction);
         out.putBoolean(BUNDLE_IS_FAVOURITE, this.isFavourite);
+        out.putInt(BUNDLE_COLOR1, colorButton1.getColor());
+        out.putInt(BUNDLE_COLOR2, colorButton2.getColor());
+        out.putInt(BUNDLE_COLOR3, colorButton3.getColor());
+        out.putInt(BUNDLE_COLOR4, colorButton4.getColor());
+        out.putInt(BUNDLE_COLOR5, colorButton5.getColor());
+        out.putInt(BUNDLE_COLOR6, colorButton6.getColor());
+        out.putInt(BUNDLE_MATERIAL1, materialButton1.getMaterial());
+        out.putInt(BUNDLE_MATERIAL2, materialButton2.getMaterial());
+        out.putInt(BUNDLE_MATERIAL3, materialButton3.getMaterial());
+        out.putInt(BUNDLE_MATERIAL4, materialButton4.getMaterial());
+        out.putInt(BUNDLE_MATERIAL5, materialButton5.getMaterial());
+        out.putInt(BUNDLE_MATERIAL6, materialButton6.getMaterial());
         super.onSaveInstanceState(out);
     }
 
@@ -253,25 +278,27 @@ public class ThemeEditorFragment extends BaseFragment {
         materialButton5.setIsMaterial(true);
         materialButton6.setIsMaterial(true);
 
-        // A positive id means a stored palette, loaded from Library. Otherwise a new, unsaved
-        // palette is built from the button colours, and save() will add it.
+        // A positive id means a stored palette, loaded from Library; one that is no longer there
+        // gives the theme's default palette, as in getInstance. Otherwise a new, unsaved palette
+        // is built from the colours the buttons were opened with, and save() will add it.
         if(paletteId > 0) {
             Library library = new Library(getActivity());
             palette = library.getPalette(paletteId);
+            if(palette == null) palette = library.getDefaultPalette(themeId);
         } else {
             palette = new Palette();
-            palette.setColor0(colorButton1.getColor());
-            palette.setColor1(colorButton2.getColor());
-            palette.setColor2(colorButton3.getColor());
-            palette.setColor3(colorButton4.getColor());
-            palette.setColor4(colorButton5.getColor());
-            palette.setColor5(colorButton6.getColor());
+            palette.setColor0(getArguments().getInt(BUNDLE_COLOR1));
+            palette.setColor1(getArguments().getInt(BUNDLE_COLOR2));
+            palette.setColor2(getArguments().getInt(BUNDLE_COLOR3));
+            palette.setColor3(getArguments().getInt(BUNDLE_COLOR4));
+            palette.setColor4(getArguments().getInt(BUNDLE_COLOR5));
+            palette.setColor5(getArguments().getInt(BUNDLE_COLOR6));
             // Slots 6..9 mirror buttons 1..4. For example, colorButton1 fills both color0 and
             // color6. save() keeps the same mapping.
-            palette.setColor6(colorButton1.getColor());
-            palette.setColor7(colorButton2.getColor());
-            palette.setColor8(colorButton3.getColor());
-            palette.setColor9(colorButton4.getColor());
+            palette.setColor6(getArguments().getInt(BUNDLE_COLOR1));
+            palette.setColor7(getArguments().getInt(BUNDLE_COLOR2));
+            palette.setColor8(getArguments().getInt(BUNDLE_COLOR3));
+            palette.setColor9(getArguments().getInt(BUNDLE_COLOR4));
 
             palette.setFavourite(isFavourite);
         }
@@ -283,14 +310,14 @@ public class ThemeEditorFragment extends BaseFragment {
         materialButton5.setMaterial(palette.getMaterial4());
         materialButton6.setMaterial(palette.getMaterial5());
 
-        // Taken after the buttons are filled, so opening the editor alone never counts as a
-        // change.
-        oldColor1 = colorButton1.getColor();
-        oldColor2 = colorButton2.getColor();
-        oldColor3 = colorButton3.getColor();
-        oldColor4 = colorButton4.getColor();
-        oldColor5 = colorButton5.getColor();
-        oldColor6 = colorButton6.getColor();
+        // Taken from the loaded palette, which the buttons open with, so opening the editor alone
+        // never counts as a change.
+        oldColor1 = palette.getColor0();
+        oldColor2 = palette.getColor1();
+        oldColor3 = palette.getColor2();
+        oldColor4 = palette.getColor3();
+        oldColor5 = palette.getColor4();
+        oldColor6 = palette.getColor5();
 
         oldMaterial1 = palette.getMaterial0();
         oldMaterial2 = palette.getMaterial1();
@@ -299,9 +326,30 @@ public class ThemeEditorFragment extends BaseFragment {
         oldMaterial5 = palette.getMaterial4();
         oldMaterial6 = palette.getMaterial5();
 
+        // After recreation the material buttons take the unsaved edits back and the palette follows
+        // them (the colours follow through the picker's listener, below), while the snapshot stays
+        // that of the loaded palette, so the edits still count.
+        if(savedInstanceState != null) {
+            materialButton1.setMaterial(savedInstanceState.getInt(BUNDLE_MATERIAL1));
+            materialButton2.setMaterial(savedInstanceState.getInt(BUNDLE_MATERIAL2));
+            materialButton3.setMaterial(savedInstanceState.getInt(BUNDLE_MATERIAL3));
+            materialButton4.setMaterial(savedInstanceState.getInt(BUNDLE_MATERIAL4));
+            materialButton5.setMaterial(savedInstanceState.getInt(BUNDLE_MATERIAL5));
+            materialButton6.setMaterial(savedInstanceState.getInt(BUNDLE_MATERIAL6));
+            palette.setMaterials(materialButton1.getMaterial(), materialButton2.getMaterial(),
+                    materialButton3.getMaterial(), materialButton4.getMaterial(), materialButton5.getMaterial(),
+                    materialButton6.getMaterial(), materialButton1.getMaterial(), materialButton2.getMaterial(),
+                    materialButton3.getMaterial(), materialButton4.getMaterial());
+        }
+
         picker = (ColorPicker) view.findViewById(R.id.picker);
         saturationBar = (SaturationBar) view.findViewById(R.id.saturationbar);
         valueBar = (ValueBar) view.findViewById(R.id.valuebar);
+        // The buttons carry the colours across recreation. The picker and bars restoring their own
+        // colour would hand it to the first button, selected anew above.
+        picker.setSaveEnabled(false);
+        saturationBar.setSaveEnabled(false);
+        valueBar.setSaveEnabled(false);
 
         picker.addSaturationBar(saturationBar);
         picker.addValueBar(valueBar);
@@ -830,6 +878,23 @@ public class ThemeEditorFragment extends BaseFragment {
             this.palette.setThemeId(themeId);
             library.addPalette(palette);
         }
+
+        // What was just stored is the new starting point: paletteId and the snapshot follow the
+        // palette, so a later save without new edits adds no copy of it.
+        paletteId = (int) palette.getId();
+        oldColor1 = palette.getColor0();
+        oldColor2 = palette.getColor1();
+        oldColor3 = palette.getColor2();
+        oldColor4 = palette.getColor3();
+        oldColor5 = palette.getColor4();
+        oldColor6 = palette.getColor5();
+
+        oldMaterial1 = palette.getMaterial0();
+        oldMaterial2 = palette.getMaterial1();
+        oldMaterial3 = palette.getMaterial2();
+        oldMaterial4 = palette.getMaterial3();
+        oldMaterial5 = palette.getMaterial4();
+        oldMaterial6 = palette.getMaterial5();
     }
 
     /**

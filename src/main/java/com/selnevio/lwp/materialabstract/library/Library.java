@@ -376,6 +376,7 @@ public class Library {
             result.add(p);
         }
 
+        c.close();
         dbHelper.close();
         return result;
     }
@@ -473,6 +474,7 @@ public class Library {
             result.add(p);
         }
 
+        c.close();
         dbHelper.close();
         return result;
     }
@@ -569,6 +571,7 @@ public class Library {
             result.setThemeId(c.getInt(c.getColumnIndex("theme_id")));
         }
 
+        c.close();
         dbHelper.close();
         return result;
     }
@@ -667,6 +670,7 @@ public class Library {
             result.setThemeId(c.getInt(c.getColumnIndex("theme_id")));
         }
 
+        c.close();
         dbHelper.close();
         return result;
     }

@@ -131,6 +131,7 @@ public class ColorButtonSelector extends View {
 			
 			}
 		} else {
+			paint.setColorFilter(null);
 			paint.setColor(color);
 			canvas.drawCircle(cx, cy, radius2, paint);
 			

@@ -226,7 +226,7 @@ public class ThemeThumb {
 				drawLayer(canvas, 1, palette.getColor2(), 2);
 				drawLayer(canvas, 2, palette.getColor3(), 3);
 				drawLayer(canvas, 3, palette.getColor4(), 4);
-				drawLayer(canvas, 4, palette.getColor5(), 4);
+				drawLayer(canvas, 4, palette.getColor5(), 5);
 				shadow = ThemeThumbLibrary.getShadow(themeId);
 				if (shadow != null) {
 					canvas.drawBitmap(shadow, null, dstRect, null);

@@ -9,6 +9,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selnevio.lwp.iab.IabResult;
@@ -23,7 +24,9 @@ import com.selnevio.lwp.materialabstract.ui.ThemeThumbView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -78,6 +81,28 @@ public class FreeUserFlowsTest {
         Screens.click(activity, R.id.menuDrawer_settings_button);
         Screens.click(activity, R.id.layoutDoubleTapType);
         assertNotNull(Screens.shown(activity, "BuyDialog"));
+    }
+
+    @Test
+    public void messageAndOptionDialogsKeepTheirTextsWhenTheScreenIsRecreated() {
+        ActivityController<PreferencesActivity> controller = Robolectric.buildActivity(PreferencesActivity.class).setup();
+        Screens.frames(controller.get());
+        Screens.click(controller.get(), R.id.menuDrawer_full_version_button);
+        Screens.click(((DialogFragment) Screens.shown(controller.get(), "BuyDialog")).getView().findViewById(R.id.dialog_buy_confirm));
+        PreferencesActivity activity = controller.recreate().get();
+        Screens.settle();
+        DialogFragment error = Screens.shown(activity, "MessageDialog");
+        assertEquals(activity.getString(R.string.buy_error_desc), ((TextView) error.getView().findViewById(R.id.message_dialog_text)).getText().toString());
+        error.dismiss();
+
+        Screens.click(activity, R.id.menuDrawer_settings_button);
+        Screens.click(activity, R.id.layoutPerformance);
+        activity = controller.recreate().get();
+        Screens.settle();
+        DialogFragment options = Screens.shown(activity, "OptionDialog");
+        ListView list = (ListView) options.getView().findViewById(R.id.optionListView);
+        assertEquals(activity.getResources().getStringArray(R.array.performance_label).length, list.getAdapter().getCount());
+        assertEquals(activity.getString(R.string.settings_performance), ((TextView) options.getView().findViewById(R.id.optionDialogTitle)).getText().toString());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.selnevio.lwp.colorpicker.ColorPicker;
 import com.selnevio.lwp.materialabstract.R;
@@ -19,11 +20,15 @@ import com.selnevio.lwp.materialabstract.activity.PreferencesActivity;
 import com.selnevio.lwp.materialabstract.library.Library;
 import com.selnevio.lwp.materialabstract.library.entity.Palette;
 import com.selnevio.lwp.materialabstract.ui.ColorButtonSelector;
+import com.selnevio.lwp.materialabstract.ui.ThemeThumb;
+import com.selnevio.lwp.materialabstract.ui.ThemeThumbLibrary;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
@@ -166,6 +171,79 @@ public class PremiumEditingTest {
         click(editor, R.id.dialog_cancel_confirm);
         assertTrue(editor.isFinishing());
         assertNotEquals(button(editor, R.id.colorButton1).getColor(), new Library(editor).getPalette(5).getColor0());
+    }
+
+    @Test
+    public void editsAndTheSaveDialogSurviveRecreatingTheEditor() {
+        Screens.makePremium();
+        Intent intent = new Intent().putExtra(EditorThemeActivity.EXTRA_COLOR_ID, 5).putExtra(EditorThemeActivity.EXTRA_SAVE_ACTION, true);
+        ActivityController<EditorThemeActivity> controller = Robolectric.buildActivity(EditorThemeActivity.class, intent).setup();
+        EditorThemeActivity editor = controller.get();
+        int first = button(editor, R.id.colorButton1).getColor();
+        Screens.click(editor, R.id.colorButton2);
+        drag(editor.findViewById(R.id.picker), 0.9f, 0.5f, 0.1f, 0.5f);
+        int edited = button(editor, R.id.colorButton2).getColor();
+        editor.onBackPressed();
+        Screens.settle();
+
+        editor = controller.recreate().get();
+        Screens.settle();
+        DialogFragment dialog = Screens.shown(editor, "ConfirmDialog");
+        assertEquals(editor.getString(R.string.saveDialog_title), ((TextView) dialog.getView().findViewById(R.id.message_dialog_title)).getText().toString());
+        dialog.dismiss();
+        assertEquals(first, button(editor, R.id.colorButton1).getColor());
+        assertEquals(edited, button(editor, R.id.colorButton2).getColor());
+        editor.onBackPressed();
+        click(editor, R.id.dialog_neutral_confirm);
+        Screens.click(editor, R.id.materialButton2);
+        pick(editor, "ChooseMaterialDialog", R.id.chooseMaterialGrid, 39, 9);
+        assertEquals(edited, button(editor, R.id.colorButton2).getColor());
+
+        editor = controller.recreate().get();
+        Screens.settle();
+        assertEquals(8, button(editor, R.id.materialButton2).getMaterial());
+        Screens.click(editor, R.id.materialButton3);
+        pick(editor, "ChooseMaterialDialog", R.id.chooseMaterialGrid, 39, 5);
+        assertEquals(8, button(editor, R.id.materialButton2).getMaterial());
+        tap(editor, R.id.menu_themeEditor_save);
+        assertTrue(editor.isFinishing());
+        Palette saved = new Library(editor).getPalette(5);
+        assertEquals(edited, saved.getColor1());
+        assertEquals(8, saved.getMaterial1());
+    }
+
+    @Test
+    public void currentThemeEditorOpensAMissingPaletteAndAutosavesAnEditOnce() {
+        Screens.makePremium();
+        Screens.preferences().edit().putString("colors", "999").putString("themeid", "2").commit();
+        ActivityController<PreferencesActivity> controller = Robolectric.buildActivity(PreferencesActivity.class).setup();
+        PreferencesActivity activity = controller.get();
+        Screens.frames(activity);
+        Screens.click(activity, R.id.menuDrawer_currentTheme_button);
+        Library library = new Library(activity);
+        assertEquals(library.getDefaultPalette(2).getColor1(), button(activity, R.id.colorButton2).getColor());
+        int stored = library.getNumPalette();
+        drag(activity.findViewById(R.id.picker), 0.9f, 0.5f, 0.5f, 0.9f);
+        controller.pause().resume().pause().resume();
+        assertEquals(stored + 1, library.getNumPalette());
+        assertEquals(button(activity, R.id.colorButton1).getColor(), library.getPalette(Long.parseLong(pref("colors"))).getColor0());
+    }
+
+    @Test
+    public void themeNineDrawsItsLastLayerWithTheSixthMaterial() {
+        ThemeThumbLibrary.loadAll(RuntimeEnvironment.getApplication());
+        Palette plain = new Library(RuntimeEnvironment.getApplication()).getDefaultPalette(9);
+        Palette textured = new Library(RuntimeEnvironment.getApplication()).getDefaultPalette(9);
+        textured.setMaterial5(4);
+        assertFalse(thumb(plain).sameAs(thumb(textured)));
+    }
+
+    private static Bitmap thumb(Palette palette) {
+        ThemeThumb thumb = new ThemeThumb(RuntimeEnvironment.getApplication(), 9);
+        thumb.setPalette(palette);
+        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        thumb.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     /** Slides a finger across the view, from and to points given as fractions of its size. */
