@@ -9,14 +9,11 @@ import javax.microedition.khronos.egl.EGLDisplay;
  * GLSurfaceView's config choosers.
  *
  * The constructor takes the smallest colour, depth and stencil sizes wanted and the renderable
- * type (4 = EGL_OPENGL_ES2_BIT). getDefaultEGLConfig picks a config with at least those sizes,
+ * type (EGL14.EGL_OPENGL_ES2_BIT). getDefaultEGLConfig picks a config with at least those sizes,
  * multisampled when asked; getEGLConfigProximity picks the config whose sizes are closest to the
  * ones given, for the fallbacks.
  */
 public class EGLConfigHelper {
-
-	// EGL 1.1 names that EGL10 lacks
-	private static final int EGL_RENDERABLE_TYPE = 0x3040;
 
 	private int redSize;
 	private int greenSize;
@@ -70,7 +67,7 @@ public class EGLConfigHelper {
 	 */
 	public EGLConfig getEGLConfigProximity(EGL10 egl, EGLDisplay display, int r, int g, int b, int a, int depth, int stencil) {
 		int[] attribs = {
-				EGL_RENDERABLE_TYPE, renderableType,
+				EGL10.EGL_RENDERABLE_TYPE, renderableType,
 				EGL10.EGL_NONE
 		};
 		EGLConfig[] configs = chooseConfigs(egl, display, attribs);
@@ -103,7 +100,7 @@ public class EGLConfigHelper {
 				EGL10.EGL_ALPHA_SIZE, alphaSize,
 				EGL10.EGL_DEPTH_SIZE, depthSize,
 				EGL10.EGL_STENCIL_SIZE, stencilSize,
-				EGL_RENDERABLE_TYPE, renderableType,
+				EGL10.EGL_RENDERABLE_TYPE, renderableType,
 				EGL10.EGL_SAMPLE_BUFFERS, 1,
 				EGL10.EGL_SAMPLES, samples,
 				EGL10.EGL_NONE

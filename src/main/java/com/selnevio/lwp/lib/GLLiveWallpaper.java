@@ -1,5 +1,6 @@
 package com.selnevio.lwp.lib;
 
+import android.opengl.EGL14;
 import android.service.wallpaper.WallpaperService;
 import android.util.Log;
 import android.view.SurfaceHolder;
@@ -12,6 +13,7 @@ import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
 
 import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGL11;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.egl.EGLDisplay;
@@ -150,8 +152,7 @@ public abstract class GLLiveWallpaper extends WallpaperService {
 
 				public void run() {
 					if(FPS!=0) {
-						// 12302 is EGL_CONTEXT_LOST
-						if (isVisible() && egl.eglGetError()!= 12302) {
+						if (isVisible() && egl.eglGetError()!= EGL11.EGL_CONTEXT_LOST) {
 							startTime=System.currentTimeMillis();
 
 							renderer.onDrawFrame(gl);
@@ -192,7 +193,7 @@ public abstract class GLLiveWallpaper extends WallpaperService {
 					} else {
 						// egl is null until the surface-created task runs, so drawing requested
 						// earlier is skipped. eglGetError also clears the error it reports.
-						if (egl!=null && isVisible() && egl.eglGetError()!= 12302) {
+						if (egl!=null && isVisible() && egl.eglGetError()!= EGL11.EGL_CONTEXT_LOST) {
 							renderer.onDrawFrame(gl);
 							egl.eglSwapBuffers(glDisplay, glSurface);
 							try {
@@ -302,7 +303,7 @@ public abstract class GLLiveWallpaper extends WallpaperService {
 					int[] version = new int[2];
 					egl.eglInitialize(glDisplay, version);
 
-					final EGLConfigHelper eglConfigHelper = new EGLConfigHelper(4,4,4,0,0,0,4);
+					final EGLConfigHelper eglConfigHelper = new EGLConfigHelper(4,4,4,0,0,0,EGL14.EGL_OPENGL_ES2_BIT);
 					// Only this first attempt uses samples. The fallback configs below do not pass
 					// it.
 					EGLConfig eglConfig = eglConfigHelper.getDefaultEGLConfig(egl, glDisplay, samples);
@@ -342,10 +343,9 @@ public abstract class GLLiveWallpaper extends WallpaperService {
 					gl = (GL10) glc.getGL();
 
 					String _vendor = gl.glGetString(GL10.GL_VENDOR);
-					// 7937, 7938 and 7939 are GL_RENDERER, GL_VERSION and GL_EXTENSIONS.
-					String _renderer = gl.glGetString(7937);
-					String _version = gl.glGetString(7938);
-					String _extension = gl.glGetString(7939);
+					String _renderer = gl.glGetString(GL10.GL_RENDERER);
+					String _version = gl.glGetString(GL10.GL_VERSION);
+					String _extension = gl.glGetString(GL10.GL_EXTENSIONS);
 					Utils.d("Vendor: " + _vendor + ", renderer: " + _renderer + ", version: " + _version + ", ext: " + _extension);
 
 					// Created only after the context is current, because native init issues GL

@@ -9,8 +9,10 @@ import android.view.MotionEvent;
 import com.selnevio.lwp.lib.GLGestureDetector;
 import com.selnevio.lwp.lib.GLGestureListener;
 import com.selnevio.lwp.lib.GLLiveWallpaper;
+import com.selnevio.lwp.lib.GLRenderer;
 import com.selnevio.lwp.materialabstract.library.Library;
 import com.selnevio.lwp.materialabstract.library.entity.Palette;
+import com.selnevio.lwp.materialabstract.ui.ThemeThumbLibrary;
 import com.selnevio.sensor.SensorParallax;
 
 import java.util.Random;
@@ -158,11 +160,11 @@ public class LiveWallpaper extends GLLiveWallpaper
 			} else if (action == CHANGE_THEME ) {
 				Random rand = new Random();
 				int old_theme = Integer.parseInt(sharedPreferences.getString("themeid", String.valueOf(0)));
-				int theme = rand.nextInt(14);
+				int theme = rand.nextInt(ThemeThumbLibrary.NUM_THEME);
 				// Reroll guard: a draw equal to the old theme moves to the next index, wrapping 13
 				// to 0, so the new theme always differs from a stored 0..13. For example, old 13
 				// and a draw of 13 gives 0.
-				if (theme == old_theme) if (++theme == 14) theme = 0; 
+				if (theme == old_theme) if (++theme == ThemeThumbLibrary.NUM_THEME) theme = 0; 
 				sharedPreferences.putString("themeid", "" + theme);
 			} else if (action == CHANGE_THEME_COLOR) {
 				int old_palette = Integer.parseInt(sharedPreferences.getString("colors", String.valueOf(0)));
@@ -172,8 +174,8 @@ public class LiveWallpaper extends GLLiveWallpaper
 
 				Random rand = new Random();
 				int old_theme = Integer.parseInt(sharedPreferences.getString("themeid", String.valueOf(0)));
-				int theme = rand.nextInt(14);
-				if (theme == old_theme) if (++theme == 14) theme = 0; 
+				int theme = rand.nextInt(ThemeThumbLibrary.NUM_THEME);
+				if (theme == old_theme) if (++theme == ThemeThumbLibrary.NUM_THEME) theme = 0; 
 
 				// Both keys are written only after both new values are picked.
 				sharedPreferences.putString("colors", "" + paletteId);
@@ -192,9 +194,8 @@ public class LiveWallpaper extends GLLiveWallpaper
 			int sceneid = Integer.parseInt(sharedPreferences.getString("themeid", String.valueOf(0)));
 			int paletteId = Integer.parseInt(sharedPreferences.getString("colors", String.valueOf(1)));
 			 
-			// Defaults: double tap 1 (CHANGE_COLOR), shake 2 (CHANGE_THEME).
-			doubleTapType = Integer.parseInt(sharedPreferences.getString("doubleTapType", String.valueOf(1)));
-			shakeType = Integer.parseInt(sharedPreferences.getString("shakeType", String.valueOf(2)));
+			doubleTapType = Integer.parseInt(sharedPreferences.getString("doubleTapType", String.valueOf(CHANGE_COLOR)));
+			shakeType = Integer.parseInt(sharedPreferences.getString("shakeType", String.valueOf(CHANGE_THEME)));
 			
 			
 			boolean accelerometerEnabled = sharedPreferences.getBoolean("accelerometer", true);
@@ -226,9 +227,8 @@ public class LiveWallpaper extends GLLiveWallpaper
 				palette = library.getDefaultPalette(sceneid);			
 			}
 			
-			int panType = Integer.parseInt(sharedPreferences.getString("panType", String.valueOf(0)));
-			// Manual scrolling is on only when panType is 2.
-			if(renderer != null) renderer.setManualScrolling(panType == 2);
+			int panType = Integer.parseInt(sharedPreferences.getString("panType", String.valueOf(GLRenderer.SCROLL_TYPE_DEFAULT)));
+			if(renderer != null) renderer.setManualScrolling(panType == GLRenderer.SCROLL_TYPE_MANUAL);
 
             /*
             -------------------------------------

@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.selnevio.lwp.materialabstract.Constants;
 import com.selnevio.lwp.materialabstract.Preferences;
 import com.selnevio.lwp.materialabstract.R;
 import com.selnevio.lwp.materialabstract.dialog.MessageDialog;
@@ -111,7 +112,7 @@ public abstract class BaseActivity extends ActionBarActivity {
         boolean rateApp = preferences.getBoolean("rateApp", true);
         if (rateApp) {
             int num_show_preferences = preferences.getInt("PREF_NUM_SHOW_PREFERENCES", 0);
-            if (num_show_preferences < 10) {
+            if (num_show_preferences < Constants.NUM_MAX_SHOW_PREFERENCES) {
                 num_show_preferences++;
                 preferences.putInt("PREF_NUM_SHOW_PREFERENCES", num_show_preferences);
             } else {
@@ -124,7 +125,7 @@ public abstract class BaseActivity extends ActionBarActivity {
                     public void onClick(DialogInterface dialog, int id) {
                         preferences.putBoolean("rateApp", false);
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setData(Uri.parse("market://details?id=com.selnevio.lwp.materialabstract"));
+                        intent.setData(Uri.parse(Constants.RATE_URL));
                         startActivity(intent);
                         alert.dismiss();
                     }

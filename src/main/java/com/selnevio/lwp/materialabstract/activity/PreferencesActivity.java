@@ -21,6 +21,7 @@ import com.selnevio.lwp.iab.IabResult;
 import com.selnevio.lwp.iab.Inventory;
 import com.selnevio.lwp.iab.Purchase;
 import com.selnevio.lwp.iab.SkuDetails;
+import com.selnevio.lwp.materialabstract.Constants;
 import com.selnevio.lwp.materialabstract.R;
 import com.selnevio.lwp.materialabstract.Utils;
 import com.selnevio.lwp.materialabstract.component.MenuDrawer;
@@ -344,7 +345,7 @@ public class PreferencesActivity extends BaseActivity {
             public void onAnimationRepeat(Animator animation) {
             }
         });
-        fadeOut.setDuration(500);
+        fadeOut.setDuration(Constants.SPLASHSCREEN_FADEOUT);
         fadeOut.start();
         rateAppDialog();
     }

@@ -12,6 +12,7 @@ import android.widget.GridView;
 import com.selnevio.lwp.materialabstract.R;
 import com.selnevio.lwp.materialabstract.library.Library;
 import com.selnevio.lwp.materialabstract.library.entity.Palette;
+import com.selnevio.lwp.materialabstract.ui.ThemeThumbLibrary;
 import com.selnevio.lwp.materialabstract.ui.ThemeThumbView;
 
 /**
@@ -52,8 +53,8 @@ public class ChooseThemeDialog extends DialogFragment {
         }
 
         public int getCount() {
-            // The theme count is fixed at 14, so the theme ids used here run from 0 to 13.
-            return 14;
+            // One cell per theme, so the theme ids used here run from 0 to NUM_THEME - 1.
+            return ThemeThumbLibrary.NUM_THEME;
         }
 
         public Object getItem(int position) {

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.selnevio.lcmworld.RateApp;
 import com.selnevio.lcmworld.SupportMail;
+import com.selnevio.lwp.materialabstract.Constants;
 import com.selnevio.lwp.materialabstract.R;
 
 /**
@@ -37,7 +38,7 @@ public class AboutFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         RateApp rateApp = (RateApp) view.findViewById(R.id.rateApp);
         // The market: scheme targets this app's package id.
-        rateApp.setStoreUrl("market://details?id=com.selnevio.lwp.materialabstract");
+        rateApp.setStoreUrl(Constants.RATE_URL);
 
         SupportMail supportMail = (SupportMail) view.findViewById(R.id.supportMail);
         // The subject is built from the app name resource, e.g. "Support " followed by that name.

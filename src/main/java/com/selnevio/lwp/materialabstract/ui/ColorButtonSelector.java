@@ -35,9 +35,9 @@ public class ColorButtonSelector extends View {
 
 	private boolean selected = false;
 	/**
-	 * -1 is 0xFFFFFFFF, opaque white, so a swatch whose color was never set draws white.
+	 * A swatch whose color was never set draws white.
 	 */
-	private int color = -1;
+	private int color = Color.WHITE;
 	
 	private boolean isMaterial = false;
 	public static final int EMPTY_TEXTURE = -1;
