@@ -108,7 +108,7 @@ public abstract class GLLiveWallpaper extends WallpaperService {
 		private EGL10 egl;
 		private EGLDisplay glDisplay;
 		private EGLSurface glSurface;
-		private EGLContext glc;
+		private EGLContext glContext;
 		private GL10 gl;
 		private long startTime;
 		private long endTime;
@@ -116,8 +116,8 @@ public abstract class GLLiveWallpaper extends WallpaperService {
 		// Defines FPS and timing delta
 		//No-needed definitions if you don't need to limit CPU cycles
 		//to keep a low power consumption
-		private float FPS=0; // zero means no frame limit; set it using setFPS(float fps)
-		private int DELTA_TIME=0; // time to sleep between one frame e the next.
+		private float fps=0; // zero means no frame limit; set it using setFPS(float fps)
+		private int deltaTime=0; // time to sleep between one frame e the next.
 		private int samples=4;
 		//Thread Pools
 		private ExecutorService executor;
@@ -151,7 +151,7 @@ public abstract class GLLiveWallpaper extends WallpaperService {
 			drawCommand = new Runnable() {
 
 				public void run() {
-					if(FPS!=0) {
+					if(fps!=0) {
 						if (isVisible() && egl.eglGetError()!= EGL11.EGL_CONTEXT_LOST) {
 							startTime=System.currentTimeMillis();
 
@@ -178,8 +178,8 @@ public abstract class GLLiveWallpaper extends WallpaperService {
 							}
 
 							// Limit frame time
-							long sleepTime = DELTA_TIME - (endTime - startTime);
-							// Example: FPS 30 gives DELTA_TIME 33, so a 10 ms frame sleeps 23 ms.
+							long sleepTime = deltaTime - (endTime - startTime);
+							// Example: fps 30 gives deltaTime 33, so a 10 ms frame sleeps 23 ms.
 							// The next frame is already queued, so the sleep delays it and every
 							// later task.
 							if (sleepTime > 0) {
@@ -313,19 +313,19 @@ public abstract class GLLiveWallpaper extends WallpaperService {
 					// 0x3098 with value 2 requests an OpenGL ES 2.0 context, and EGL_NONE ends the
 					// list.
 					int[] attrib_list = {EGL_CONTEXT_CLIENT_VERSION, 2,EGL10.EGL_NONE};
-					glc = egl.eglCreateContext(glDisplay, eglConfig, EGL10.EGL_NO_CONTEXT, attrib_list);
+					glContext = egl.eglCreateContext(glDisplay, eglConfig, EGL10.EGL_NO_CONTEXT, attrib_list);
 					checkEglError("After eglCreateContext", egl);
 					glSurface = createWindowSurface(egl, glDisplay, eglConfig, holder);
 					// fall back to RGB565, then RGB555 configs
 					if (glSurface==null || glSurface==EGL10.EGL_NO_SURFACE) {
 						eglConfig = eglConfigHelper.getEGLConfigProximity(egl, glDisplay, 5,6,5,0,16,0);
-						egl.eglDestroyContext(glDisplay, glc);
-						glc = egl.eglCreateContext(glDisplay, eglConfig, EGL10.EGL_NO_CONTEXT, attrib_list);
+						egl.eglDestroyContext(glDisplay, glContext);
+						glContext = egl.eglCreateContext(glDisplay, eglConfig, EGL10.EGL_NO_CONTEXT, attrib_list);
 						glSurface = createWindowSurface(egl, glDisplay, eglConfig, holder);
 						if (glSurface==null || glSurface==EGL10.EGL_NO_SURFACE) {
 						    eglConfig = eglConfigHelper.getEGLConfigProximity(egl, glDisplay, 5,5,5,0,16,0);
-						    egl.eglDestroyContext(glDisplay, glc);
-						    glc = egl.eglCreateContext(glDisplay, eglConfig, EGL10.EGL_NO_CONTEXT, attrib_list);
+						    egl.eglDestroyContext(glDisplay, glContext);
+						    glContext = egl.eglCreateContext(glDisplay, eglConfig, EGL10.EGL_NO_CONTEXT, attrib_list);
 						    glSurface = createWindowSurface(egl, glDisplay, eglConfig, holder);
 						    if (glSurface==null || glSurface==EGL10.EGL_NO_SURFACE) {
 						        // Thrown on the executor thread once all three configs fail to
@@ -337,10 +337,10 @@ public abstract class GLLiveWallpaper extends WallpaperService {
 
 					// Binds the context to the executor thread, so every later GL call must run
 					// there.
-					if(!egl.eglMakeCurrent(glDisplay, glSurface, glSurface, glc)) {
+					if(!egl.eglMakeCurrent(glDisplay, glSurface, glSurface, glContext)) {
 						throw new RuntimeException("eglMakeCurrent failed");
 					}
-					gl = (GL10) glc.getGL();
+					gl = (GL10) glContext.getGL();
 
 					String _vendor = gl.glGetString(GL10.GL_VENDOR);
 					String _renderer = gl.glGetString(GL10.GL_RENDERER);
@@ -381,7 +381,7 @@ public abstract class GLLiveWallpaper extends WallpaperService {
                         egl.eglMakeCurrent(glDisplay, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE,
                                 EGL10.EGL_NO_CONTEXT);
                         egl.eglDestroySurface(glDisplay, glSurface);
-                        egl.eglDestroyContext(glDisplay, glc);
+                        egl.eglDestroyContext(glDisplay, glContext);
                         egl.eglTerminate(glDisplay);
                     } catch (Exception ex) {
 						Log.d("LCM","BECCATAAAA");
@@ -435,11 +435,11 @@ public abstract class GLLiveWallpaper extends WallpaperService {
 		}
 		
 		public void setFPS(float fps) {
-			FPS=fps;
+			this.fps=fps;
 			// Example: 60 fps gives 16 ms after truncation. With 0 the division gives Infinity,
-			// which casts to Integer.MAX_VALUE, but FPS 0 takes the unlimited branch, which never
-			// reads DELTA_TIME.
-			DELTA_TIME = (int) (1000 / FPS);
+			// which casts to Integer.MAX_VALUE, but fps 0 takes the unlimited branch, which never
+			// reads deltaTime.
+			deltaTime = (int) (1000 / fps);
 		}
 		
 		// ====== ABSTRACT METHODS TO BE IMPLEMENTED ======

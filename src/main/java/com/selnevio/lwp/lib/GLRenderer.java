@@ -91,7 +91,7 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 	}
 	
 	@Override
-	public void onSurfaceCreated(GL10 gl, EGLConfig egl) {
+	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		// Must run with the GL context current. Each surface creation replaces the handle.
 		handle = init(packageResourcePath);
 		Utils.d("glwallpaper - GLRenderer.onSurfaceCreated");

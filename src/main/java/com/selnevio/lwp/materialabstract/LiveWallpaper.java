@@ -211,13 +211,13 @@ public class LiveWallpaper extends GLLiveWallpaper
 			
 			// Performance levels map 0 to 0, 1 to 45 and 2 to 35 fps; any other level gives 0.
 			// setpreferences receives the level, not the fps value.
-			int fps = Integer.parseInt(sharedPreferences.getString("performance", String.valueOf(0)));
-			int FPS = 0;
-			if (fps == 0) FPS = 0;
-			if (fps == 1) FPS = 45;
-			if (fps == 2) FPS = 35;
-			setFPS(FPS);
-			Utils.d("fps: " + FPS);
+			int performance = Integer.parseInt(sharedPreferences.getString("performance", String.valueOf(0)));
+			int fps = 0;
+			if (performance == 0) fps = 0;
+			if (performance == 1) fps = 45;
+			if (performance == 2) fps = 35;
+			setFPS(fps);
+			Utils.d("fps: " + fps);
 			
 			boolean isPremium = sharedPreferences.getBoolean("IS_PREMIUM", false);
 			
@@ -236,7 +236,7 @@ public class LiveWallpaper extends GLLiveWallpaper
             -------------------------------------
              */
 
-			setpreferences(sceneid, panType, fps, enableAccelerometer, smoothScrollType, smoothAccelerometerType, showShadow, invertAccelerometer);
+			setpreferences(sceneid, panType, performance, enableAccelerometer, smoothScrollType, smoothAccelerometerType, showShadow, invertAccelerometer);
 			
 			// fall back to the start palette when none was found
 			if (palette == null) palette = library.getStartPalette();

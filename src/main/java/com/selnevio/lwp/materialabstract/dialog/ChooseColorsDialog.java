@@ -72,14 +72,14 @@ public class ChooseColorsDialog extends DialogFragment {
         }
 
         public View getView(final int position, View view, ViewGroup parent) {
-            SceneHolder holder;
+            ColorHolder holder;
             if (view == null) {
                 view = layoutInflater.inflate(R.layout.color_dialog_item, parent, false);
-                holder = new SceneHolder();
+                holder = new ColorHolder();
                 holder.image = (ThemeThumbView)view.findViewById(R.id.image);
                 view.setTag(holder);
             } else {
-                holder = (SceneHolder) view.getTag();
+                holder = (ColorHolder) view.getTag();
             }
 
             // Rows are recycled, so each thumb is reset before the new palette is applied.
@@ -108,7 +108,7 @@ public class ChooseColorsDialog extends DialogFragment {
 
     }
 
-    private static class SceneHolder {
+    private static class ColorHolder {
         ThemeThumbView image;
     }
 

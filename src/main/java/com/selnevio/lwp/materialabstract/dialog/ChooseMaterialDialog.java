@@ -35,8 +35,8 @@ public class ChooseMaterialDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.choose_materials_dialog, container);
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        GridView easingsList = (GridView) view.findViewById(R.id.chooseMaterialGrid);
-        easingsList.setAdapter(new MaterialAdapter());
+        GridView materialsList = (GridView) view.findViewById(R.id.chooseMaterialGrid);
+        materialsList.setAdapter(new MaterialAdapter());
         // Assigned after setAdapter. This works only because the grid asks for rows at layout
         // time, after onCreateView has returned.
         materialsName = getResources().getStringArray(R.array.materials_name);

@@ -34,7 +34,7 @@ public class FavouritesFragment extends BaseFragment {
     private FavouriteAdapter favouritesAdapter;
     private GridView favouritesGridView;
 
-    private View addFirstfavouriteView;
+    private View addFirstFavouriteView;
     private View emptyLayout;
 
     public FavouritesFragment() {
@@ -61,7 +61,7 @@ public class FavouritesFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         favouritesGridView = (GridView) view.findViewById(R.id.favouriteGridView);
-        addFirstfavouriteView = view.findViewById(R.id.favouriteAddFirstAction);
+        addFirstFavouriteView = view.findViewById(R.id.favouriteAddFirstAction);
         emptyLayout = view.findViewById(R.id.favouriteEmptyLayout);
         updateUI();
     }
@@ -115,7 +115,7 @@ public class FavouritesFragment extends BaseFragment {
         favouritesAdapter = new FavouriteAdapter();
         favouritesGridView.setAdapter(favouritesAdapter);
 
-        addFirstfavouriteView.setOnClickListener(new View.OnClickListener() {
+        addFirstFavouriteView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 addNewFavourite();

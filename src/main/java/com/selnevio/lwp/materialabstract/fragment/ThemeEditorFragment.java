@@ -582,8 +582,8 @@ public class ThemeEditorFragment extends BaseFragment {
                         // before any save().
                         sharedPreferences.putString("colors", ""+paletteId);
 
-                        Library libr = new Library(getActivity());
-                        palette = libr.getPalette(paletteId);
+                        Library library = new Library(getActivity());
+                        palette = library.getPalette(paletteId);
                         updateUI();
 
                         // The snapshot is retaken after the switch, so picking a palette is not

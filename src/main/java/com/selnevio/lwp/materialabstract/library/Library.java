@@ -272,10 +272,10 @@ public class Library {
     public int getNumPalette() {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
-        Cursor mCount = db.rawQuery("select count(*) from palette", null);
-        mCount.moveToFirst();
-        int count = mCount.getInt(0);
-        mCount.close();
+        Cursor cursor = db.rawQuery("select count(*) from palette", null);
+        cursor.moveToFirst();
+        int count = cursor.getInt(0);
+        cursor.close();
 
         dbHelper.close();
         return count;

@@ -21,7 +21,7 @@ import com.selnevio.lwp.materialabstract.Utils;
 public class ColorButtonSelector extends View {
 
 	/* Circle attributes */
-	private static final int COLOR1 = (0x50000000);
+	private static final int SELECTED_COLOR = 0x50000000;
 	private Paint paint;
 	private Paint paintBorder;
 	private int width = 0;
@@ -95,7 +95,7 @@ public class ColorButtonSelector extends View {
 		// Drawn first with the larger radius, so only an outer ring of 20% shows around the
 		// swatch.
 		if (selected) {
-			paint.setColor(COLOR1);
+			paint.setColor(SELECTED_COLOR);
 			canvas.drawCircle(cx, cy, radius1, paint);
 		}
 		if (isMaterial) {
