@@ -342,11 +342,8 @@ public abstract class GLLiveWallpaper extends WallpaperService {
 					}
 					gl = (GL10) glContext.getGL();
 
-					String _vendor = gl.glGetString(GL10.GL_VENDOR);
-					String _renderer = gl.glGetString(GL10.GL_RENDERER);
-					String _version = gl.glGetString(GL10.GL_VERSION);
-					String _extension = gl.glGetString(GL10.GL_EXTENSIONS);
-					Utils.d("Vendor: " + _vendor + ", renderer: " + _renderer + ", version: " + _version + ", ext: " + _extension);
+					Utils.d("Vendor: " + gl.glGetString(GL10.GL_VENDOR) + ", renderer: " + gl.glGetString(GL10.GL_RENDERER)
+							+ ", version: " + gl.glGetString(GL10.GL_VERSION) + ", ext: " + gl.glGetString(GL10.GL_EXTENSIONS));
 
 					// Created only after the context is current, because native init issues GL
 					// calls. onCreateRenderer also stores the renderer in the service field.

@@ -44,10 +44,8 @@ public class DefaultThemeDialog extends DialogFragment {
     public DefaultThemeDialog() {
         Library library = new Library(getActivity());
         palette = new ArrayList<>();
-        Palette p;
         for (int i = 0; i < NUM_THEME; i++) {
-            p = library.getDefaultPalette(i);
-            palette.add(p);
+            palette.add(library.getDefaultPalette(i));
         }
 
     }

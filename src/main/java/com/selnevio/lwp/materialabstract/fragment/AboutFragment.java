@@ -15,8 +15,7 @@ public class AboutFragment extends BaseFragment {
     public static final String TAG = "AboutFragment";
 
     public static AboutFragment getInstance() {
-        AboutFragment fragment = new AboutFragment();
-        return fragment;
+        return new AboutFragment();
     }
 
     public AboutFragment() {

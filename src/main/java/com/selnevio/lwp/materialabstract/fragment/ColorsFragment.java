@@ -271,8 +271,7 @@ public class ColorsFragment extends BaseFragment {
                             // "1"). It is read before removal so it can be compared afterwards.
                             int currentPaletteId = Integer.parseInt(sharedPreferences.getString("colors", String.valueOf(1)));
                             long paletteId = getItemId(position);
-                            Library libraryDatabase = new Library(getActivity());
-                            libraryDatabase.removePalette(paletteId);
+                            library.removePalette(paletteId);
                             // The list is reloaded after removal, so the grid drops the deleted
                             // palette.
                             paletteList = library.getAllPalette();

@@ -22,8 +22,7 @@ public class DefaultThemeFragment extends BaseFragment implements DefaultThemeDi
     }
 
     public static DefaultThemeFragment newInstance() {
-        DefaultThemeFragment f = new DefaultThemeFragment();
-        return f;
+        return new DefaultThemeFragment();
     }
     @Override
     public int getLayoutId() {

@@ -42,8 +42,7 @@ public class FavouritesFragment extends BaseFragment {
     }
 
     public static FavouritesFragment getInstance() {
-        FavouritesFragment f = new FavouritesFragment();
-        return f;
+        return new FavouritesFragment();
     }
 
     @Override

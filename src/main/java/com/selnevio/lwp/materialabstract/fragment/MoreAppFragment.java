@@ -15,8 +15,7 @@ public class MoreAppFragment extends BaseFragment {
     private static final String STORE_URL = "market://search?q=pub:Selnevio";
 
     public static MoreAppFragment getInstance() {
-        MoreAppFragment fragment = new MoreAppFragment();
-        return fragment;
+        return new MoreAppFragment();
     }
 
     public MoreAppFragment() {

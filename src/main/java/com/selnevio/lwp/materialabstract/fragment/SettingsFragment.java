@@ -47,8 +47,7 @@ public class SettingsFragment extends BaseFragment {
     }
 
     public static SettingsFragment getInstance() {
-        SettingsFragment f = new SettingsFragment();
-        return f;
+        return new SettingsFragment();
     }
 
     @Override

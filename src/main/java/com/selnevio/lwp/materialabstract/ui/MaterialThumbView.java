@@ -56,9 +56,8 @@ public class MaterialThumbView extends ImageView {
 				this.material = BitmapFactory.decodeResource(getResources(),
 						ThemeThumbLibrary.materialId[materialId]);
 			} else {
-				this
-					.material = BitmapFactory.decodeResource(getResources(),
-							R.drawable.mask_empty_material);
+				this.material = BitmapFactory.decodeResource(getResources(),
+						R.drawable.mask_empty_material);
 			}
 		}
 	}
