@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J13 to J17: the wallpaper as the system's host runs it, on the renderer stand-in. */
+/** The wallpaper as the system's host runs it, on the renderer stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTest {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A free user's flows from the settings start: J2 choose a theme, J3 buy premium, J4 drawer, J1's rate dialog. */
+/** A free user's flows from the settings start: choose a theme, buy premium, the drawer, the rate dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class FreeUserFlowsTest {
 

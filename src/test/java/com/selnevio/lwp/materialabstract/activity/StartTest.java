@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J1: the settings app's start. */
+/** The settings app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: favourites, from the drawer's Favourites screen and from the current-theme editor. */
+/** Favourites, from the drawer's Favourites screen and from the current-theme editor. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
 

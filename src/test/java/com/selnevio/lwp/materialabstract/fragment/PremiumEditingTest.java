@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A premium user's editing: J8 the current-theme editor, J9 Colors, J10 EditorThemeActivity. */
+/** A premium user's editing: the current-theme editor, Colors, EditorThemeActivity. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PremiumEditingTest {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5 settings, J6 about, J7 more apps, reached through the drawer as a user does. */
+/** Settings, about and more apps, reached through the drawer as a user does. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J12: the palette library on Robolectric's SQLite. */
+/** The palette library on Robolectric's SQLite. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
 
