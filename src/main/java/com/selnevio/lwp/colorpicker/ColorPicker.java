@@ -98,7 +98,7 @@ public class ColorPicker extends com.larswerkman.holocolorpicker.ColorPicker {
         // Same sizes as the library's onMeasure, which makes the view a min x min square.
         int min = Math.min(getMeasuredWidth(), getMeasuredHeight());
         int wheelRadius = min / 2 - wheelThickness - pointerHaloRadius;
-        int centerRadius = (int) ((float) preferredCenterRadius * ((float) wheelRadius / (float) preferredWheelRadius));
+        int centerRadius = (int) (preferredCenterRadius * ((float) wheelRadius / preferredWheelRadius));
         if (centerRadius <= 0) {
             return;
         }
