@@ -314,27 +314,24 @@ public class ThemeThumb {
 		}
 	}
 
-	/**
-	 * Here "color" is the slot index, not a color value.
-	 */
-	private void setMaterial(int color, int materialId) {
-		this.material[color] = ThemeThumbLibrary.getMaterial(context, materialId);
-		Utils.d("[COLOR] Impostato per il colore: " + color + " il materiale di id: "
+	private void setMaterial(int slot, int materialId) {
+		this.material[slot] = ThemeThumbLibrary.getMaterial(context, materialId);
+		Utils.d("[COLOR] Impostato per il colore: " + slot + " il materiale di id: "
 				+ materialId);
 	}
 
 	/**
-	 * part selects the layer bitmap; materialid selects the texture slot. A missing layer bitmap
+	 * part selects the layer bitmap; materialSlot selects the texture slot. A missing layer bitmap
 	 * draws nothing.
 	 */
-	private void drawLayer(Canvas canvas, int part, int color, int materialid) {
+	private void drawLayer(Canvas canvas, int part, int color, int materialSlot) {
 		ColorFilter filter = new LightingColorFilter(color, 1);
 		paint.setColorFilter(filter);
 
 		Bitmap bitmap = ThemeThumbLibrary.get(themeId, part);
 	
 		if (bitmap != null) {
-			if (material[materialid] != null) {
+			if (material[materialSlot] != null) {
 				
 				// Sized from the first textured layer's bitmap and reused for later layers.
 				if (dstRectMaterial == null) {
@@ -351,7 +348,7 @@ public class ThemeThumb {
 				Paint p = new Paint(Paint.ANTI_ALIAS_FLAG );
 				p.setXfermode(new PorterDuffXfermode( PorterDuff.Mode.DST_IN ));
 
-				tempCanvas.drawBitmap(material[materialid], null, dstRectMaterial, null);
+				tempCanvas.drawBitmap(material[materialSlot], null, dstRectMaterial, null);
 				tempCanvas.drawBitmap(bitmap, 0, 0, p);
 			
 				p.setXfermode( null ); 
