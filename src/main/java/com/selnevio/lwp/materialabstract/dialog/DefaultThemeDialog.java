@@ -29,7 +29,7 @@ public class DefaultThemeDialog extends DialogFragment {
     public static final int NUM_THEME = 10;
     private GridView gridView;
     private DefaultDialogThemeListener listener;
-    private List<Palette> palette;
+    private List<Palette> palettes;
 
     public static DefaultThemeDialog getInstance(DefaultDialogThemeListener listener) {
         DefaultThemeDialog dialog = new DefaultThemeDialog();
@@ -43,9 +43,9 @@ public class DefaultThemeDialog extends DialogFragment {
      */
     public DefaultThemeDialog() {
         Library library = new Library(getActivity());
-        palette = new ArrayList<>();
+        palettes = new ArrayList<>();
         for (int i = 0; i < NUM_THEME; i++) {
-            palette.add(library.getDefaultPalette(i));
+            palettes.add(library.getDefaultPalette(i));
         }
 
     }
@@ -84,7 +84,7 @@ public class DefaultThemeDialog extends DialogFragment {
 
         @Override
         public int getCount() {
-            // This is a fixed count rather than palette.size(), so the list must hold NUM_THEME
+            // This is a fixed count rather than palettes.size(), so the list must hold NUM_THEME
             // entries.
             return NUM_THEME;
         }
@@ -113,7 +113,7 @@ public class DefaultThemeDialog extends DialogFragment {
 
             // Position serves as both the theme id and the palette index.
             holder.image.setThemeId(position);
-            holder.image.setPalette(palette.get(position));
+            holder.image.setPalette(palettes.get(position));
 
             // Rebound on every call, because a recycled cell may now show a different position.
             holder.image.setOnClickListener(new View.OnClickListener() {

@@ -33,13 +33,13 @@ public class ThemeThumbView extends ImageView {
 		thumb.setThemeId(id);
 	}
 
-	public void setPalette(Palette t) {
+	public void setPalette(Palette palette) {
 		// A null palette falls back to the library's start palette, so the thumb never receives
 		// null.
-		if (t == null)
-			t = new Library(getContext()).getStartPalette();
-		Utils.d("@@ setPalette - id " + t.getId());
-		thumb.setPalette(t);
+		if (palette == null)
+			palette = new Library(getContext()).getStartPalette();
+		Utils.d("@@ setPalette - id " + palette.getId());
+		thumb.setPalette(palette);
 	}
 
 	public void setInvalidateRect(boolean invalidate) {
